@@ -961,7 +961,7 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
         public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
             super.onAdDismissed(inMobiInterstitial);
             AdLogger.a(apPlacementId, Thread.currentThread(), "InMobiAdapter interstitial onAdDismissed");
-            if (interstitialListener != null) interstitialListener.d(0);
+            if (interstitialListener != null) interstitialListener.d(interstitialIndex);
         }
 
         @Override

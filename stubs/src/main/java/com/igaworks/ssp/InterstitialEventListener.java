@@ -1,0 +1,22 @@
+/* Stand-in for the ad SDK's core (not to be had here): what an interstitial adapter reports to the mediation. */
+package com.igaworks.ssp;
+
+public interface InterstitialEventListener {
+    /** The ad was clicked. */
+    void a();
+
+    /** The ad at waterfall index was shown. */
+    void a(int index);
+
+    /** The ad at waterfall index failed to load. */
+    void a(int index, String message);
+
+    /** The ad at waterfall index loaded. */
+    void b(int index);
+
+    /** The ad at waterfall index failed to show. */
+    void c(int index);
+
+    /** The ad at waterfall index was closed. */
+    void d(int index);
+}
