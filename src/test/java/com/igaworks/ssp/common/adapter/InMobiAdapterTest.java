@@ -106,12 +106,11 @@ public class InMobiAdapterTest {
         int[][] dp = {{320, 50}, {320, 100}, {300, 250}};
         float density = ctx.getResources().getDisplayMetrics().density;
         for (int i = 0; i < sizes.length; i++) {
-            InMobiAdapter banners = new InMobiAdapter();
-            AdapterEvents bannerEvents = AdapterEvents.listenTo(banners);
+            adapter.destroyBannerAd(); // a destroyed banner is not reused: the next start makes a new one
             AdPopcornSSPBannerAd unit = new AdPopcornSSPBannerAd(ctx);
-            banners.startBannerAd(ctx, sizes[i], unit, entry(i, "acc-1", "555"), false, i);
+            adapter.startBannerAd(ctx, sizes[i], unit, entry(i, "acc-1", "555"), false, i);
             idle(11000);
-            assertEquals(List.of("a(" + i + ")"), bannerEvents.log);
+            assertEquals("a(" + i + ")", events.log.get(i + 1));
             assertEquals(1, unit.getChildCount());
             ViewGroup.LayoutParams size = unit.getChildAt(0).getLayoutParams();
             assertEquals(Math.round(dp[i][0] * density), size.width);

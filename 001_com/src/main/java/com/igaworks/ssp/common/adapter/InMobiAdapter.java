@@ -150,6 +150,7 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
         if (banner != null)
         {
             banner.destroy();
+            banner = null;
         }
     }
 
@@ -816,7 +817,7 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
     {
         try
         {
-            // The InMobiBanner is created only once and then reused. Its size is applied only at
+            // The InMobiBanner is created once and reused until destroyBannerAd. Its size is applied only at
             // creation, so a later start with a different AdSize keeps the first size. 320x50 and
             // 320x100 map exactly, and any other value, including null, becomes 300x250.
             if (banner == null)
