@@ -912,7 +912,7 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
             AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter interstitialVideoMix load failed : " + i);
             removeVideoMixTimeoutHandler();
             if (videoMixActive && mediationListener != null) {
-                mediationListener.a(videoMixIndex, "errorCdoe : " + i);
+                mediationListener.a(videoMixIndex, "errorCode : " + i);
             }
         }
 
