@@ -1,74 +1,46 @@
-/* Stand-in for the ad SDK's core (not to be had here): an ad unit of the ad service (an interstitial video ad);
- * it answers through its listener on the main looper, with no network. */
+/* Stand-in for the ad SDK's core (not to be had here): an ad unit of the ad service (an interstitial video ad). */
 package com.igaworks.ssp.part.video;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.igaworks.ssp.SSPErrorCode;
+import com.igaworks.ssp.part.AdUnit;
 import com.igaworks.ssp.part.video.listener.IInterstitialVideoAdEventCallbackListener;
 
-public class AdPopcornSSPInterstitialVideoAd {
-    private final Context context;
-    /** The ad SDK's server setting: how long the mediation waits for one network, in ms. */
-    private int networkScheduleTimeout = 10000;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private String placementAppKey;
-    private String placementId;
+public class AdPopcornSSPInterstitialVideoAd extends AdUnit {
     private IInterstitialVideoAdEventCallbackListener listener;
-    private boolean loaded;
 
     public AdPopcornSSPInterstitialVideoAd(Context context) {
-        this.context = context;
-    }
-
-    public int getNetworkScheduleTimeout() {
-        return networkScheduleTimeout;
-    }
-
-    public void setNetworkScheduleTimeout(int networkScheduleTimeout) {
-        this.networkScheduleTimeout = networkScheduleTimeout;
-    }
-
-    public void setPlacementAppKey(String placementAppKey) {
-        this.placementAppKey = placementAppKey;
-    }
-
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
+        super(context);
     }
 
     public void setEventCallbackListener(IInterstitialVideoAdEventCallbackListener listener) {
         this.listener = listener;
     }
 
-    /** Loaded for any placement id; an empty one fails. */
-    public void loadAd() {
-        final String id = placementId;
-        handler.post(() -> {
-            loaded = id != null && !id.isEmpty();
-            if (listener == null) return;
-            if (loaded) listener.OnInterstitialVideoAdLoaded();
-            else listener.OnInterstitialVideoAdLoadFailed(new SSPErrorCode(SSPErrorCode.INVALID_PLACEMENT_ID));
-        });
-    }
-
     public boolean isReady() {
-        return loaded;
+        return loaded();
     }
 
-    /** Shows the loaded ad, which the viewer watches to the end and closes; it then needs a new load. */
-    public void showAd() {
-        handler.post(() -> {
-            if (!loaded) {
-                if (listener != null) listener.OnInterstitialVideoAdOpenFalied();
-                return;
-            }
-            loaded = false;
-            if (listener == null) return;
-            listener.OnInterstitialVideoAdOpened();
-            listener.OnInterstitialVideoAdClosed();
-        });
+    @Override
+    protected void onLoaded() {
+        if (listener != null) listener.OnInterstitialVideoAdLoaded();
+    }
+
+    @Override
+    protected void onLoadFailed(SSPErrorCode errorCode) {
+        if (listener != null) listener.OnInterstitialVideoAdLoadFailed(errorCode);
+    }
+
+    @Override
+    protected void onShowFailed() {
+        if (listener != null) listener.OnInterstitialVideoAdOpenFalied();
+    }
+
+    @Override
+    protected void onShown() {
+        if (listener == null) return;
+        listener.OnInterstitialVideoAdOpened();
+        listener.OnInterstitialVideoAdClosed();
     }
 }
