@@ -54,7 +54,7 @@ public class BuildInfoActivityTest {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("new CustomEvent(\"NativeEvent\""));
         assertTrue(script, script.contains("EventName:'getBuildInfoParameter'"));
-        assertTrue(script, script.contains("\"app_id\":\"" + app().getPackageName() + "\""));
+        assertTrue(script, script.contains("\\\"app_id\\\":\\\"" + app().getPackageName() + "\\\""));
 
         activity.openWebBrowser("{\"url\":\"https://a.test/x\"}");
         Intent started = shadowOf(app()).getNextStartedActivity();

@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -175,6 +177,7 @@ public class RealNameDialogsTest {
         waitFor(() -> toasted("身份证号码无法识别"));
         assertTrue(realName.isShowing());
         assertFalse(file("mitanor_authentication.t").exists());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpClient")));
     }
 
     @Test
@@ -198,8 +201,20 @@ public class RealNameDialogsTest {
         marketUser(false, 0, 0L);
         RealNameDialogs.quickAuthenticate(activity);
         assertEquals("快速实名认证失败，请手动实名认证", ShadowToast.getTextOfLatestToast());
-        assertTrue(latestPopup().isShowing());
-        assertTrue(view(latestPopup(), R.id.idCertificateCode) != null);
+        assertEquals("631152000", read("mitanor_authentication.t"));
+        PopupWindow realName = latestPopup();
+        assertTrue(realName.isShowing());
+        assertTrue(view(realName, R.id.idCertificateCode) != null);
+
+        // the real-name dialog's quick link reads the same row
+        TextView content = (TextView) view(realName, R.id.dialog_content);
+        Spanned spanned = (Spanned) content.getText();
+        int quickLink = spanned.toString().indexOf("点击示例网快速认证");
+        ShadowToast.reset();
+        spanned.getSpans(quickLink, quickLink + 1, ClickableSpan.class)[0].onClick(content);
+        assertEquals("快速实名认证失败，请手动实名认证", ShadowToast.getTextOfLatestToast());
+        assertEquals("631152000", read("mitanor_authentication.t"));
+        assertTrue(realName.isShowing());
     }
 
     @Test

@@ -30,6 +30,8 @@ import com.safedk.android.utils.Logger;
 
 import java.lang.ref.WeakReference;
 
+import org.json.JSONObject;
+
 public class BuildInfoActivity extends Activity {
 
     private String pageUrl;
@@ -102,7 +104,7 @@ public class BuildInfoActivity extends Activity {
         try {
             String data = SdkManager.getInstance().getParameterFactory().create(this, "", "").toString();
             AdLogger.log(Thread.currentThread(), "getBuildInfoParameter : " + data);
-            String script = "{Result:true, EventName:'getBuildInfoParameter', EventBody:'" + data + "'}";
+            String script = "{Result:true, EventName:'getBuildInfoParameter', EventBody:" + JSONObject.quote(data) + "}";
             callEvent(script);
         } catch (Exception ignored) {
         }

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -189,8 +188,8 @@ public class RealNameDialogs {
                                 boolean instate = object.optBoolean("is_realname");
                                 int age = object.optInt("real_age");
                                 long birthday = object.optLong("real_birthday");
-                                FileStore.write(activity, "/mitanor_authentication.t", birthday + "");
                                 if (instate) {
+                                    FileStore.write(activity, "/mitanor_authentication.t", birthday + "");
                                     popup.dismiss();
                                     if (age < 18) {
                                         Thread.sleep(500);
@@ -207,6 +206,7 @@ public class RealNameDialogs {
                         }
                         cursor.close();
                     } else {
+                        if (cursor != null) cursor.close();
                         Toast.makeText(activity,"快速实名认证失败，请手动实名认证",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -276,10 +276,13 @@ public class RealNameDialogs {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                Looper.prepare();
-                                Toast.makeText(activity,s,Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                            public void onFailure(int i, final String s) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(activity,s,Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
@@ -627,8 +630,8 @@ public class RealNameDialogs {
                     boolean instate = object.optBoolean("is_realname");
                     int age = object.optInt("real_age");
                     long birthday = object.optLong("real_birthday");
-                    FileStore.write(activity, "/mitanor_authentication.t", birthday + "");
                     if (instate) {
+                        FileStore.write(activity, "/mitanor_authentication.t", birthday + "");
                         if (age < 18) {
                             // 请求节假日时段并显示未成年人限制提示
                             loadHolidayPeriods(activity);
@@ -645,6 +648,7 @@ public class RealNameDialogs {
             }
             cursor.close();
         } else {
+            if (cursor != null) cursor.close();
             buildRealNameDialog(activity);
         }
     }

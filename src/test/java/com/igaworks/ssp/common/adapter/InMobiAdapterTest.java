@@ -157,6 +157,16 @@ public class InMobiAdapterTest {
     }
 
     @Test
+    public void videoMixWithoutScheduleTimeoutWaitsForTheLoad() {
+        initializeSdk();
+        AdPopcornSSPVideoMixAd unit = new AdPopcornSSPVideoMixAd(ctx);
+        unit.setNetworkScheduleTimeout(0); // no timer, as for the single formats
+        adapter.loadAd(ctx, unit, entry(1, "acc-1", "1234"), false, 1, 6);
+        idle(11000);
+        assertEquals(List.of("init", "b(1)"), events.log);
+    }
+
+    @Test
     public void destroyedRewardVideoReportsNoLateLoad() {
         initializeSdk();
         adapter.loadRewardVideoAd(ctx, new AdPopcornSSPRewardVideoAd(ctx), entry(0, "acc-1", "1234"), false, 0);

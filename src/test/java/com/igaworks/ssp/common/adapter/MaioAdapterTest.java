@@ -92,6 +92,15 @@ public class MaioAdapterTest {
     }
 
     @Test
+    public void videoMixWithoutScheduleTimeoutWaitsForTheLoad() {
+        AdPopcornSSPVideoMixAd unit = new AdPopcornSSPVideoMixAd(ctx);
+        unit.setNetworkScheduleTimeout(0); // no timer, as for the single formats
+        adapter.loadAd(ctx, unit, entry(0, "zone-m"), false, 0, 4);
+        idle(11000);
+        assertEquals(List.of("b(0)"), events.log);
+    }
+
+    @Test
     public void showAfterDestroyRewardVideoReportsNothing() {
         AdNetworkInfo info = entry(0, "zone-r");
         adapter.loadRewardVideoAd(ctx, new AdPopcornSSPRewardVideoAd(ctx), info, false, 0);

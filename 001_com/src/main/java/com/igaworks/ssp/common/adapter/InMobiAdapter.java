@@ -1399,9 +1399,7 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
     };
 
     /**
-     * Unlike the other formats, the video mix timeout is posted whatever the timeout value is. A
-     * value of 0 or less lets the task run on the next pass of the main message loop, unless it is
-     * removed first.
+     * Like the other formats, the video mix timeout is posted only for a timeout value above 0.
      */
     @Override
     public void loadAd(Context context, AdPopcornSSPVideoMixAd videoMixAd, AdNetworkInfo management, boolean isTestMode, int index, int campaignType) {
@@ -1428,7 +1426,9 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
                     }
                 };
             }
-            timeoutHandler.postDelayed(videoMixTimeoutTask, videoMixAd.getNetworkScheduleTimeout());
+            if (videoMixAd.getNetworkScheduleTimeout() > 0) {
+                timeoutHandler.postDelayed(videoMixTimeoutTask, videoMixAd.getNetworkScheduleTimeout());
+            }
             // Only campaign types 2, 6 and 4 are loaded. Any other type removes the just-posted
             // timeout and fails at once, without touching the SDK.
             if (!(campaignType == 2 || campaignType == 6 || campaignType == 4)) {

@@ -291,7 +291,9 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
 
             // One timer covers both mix formats, and removeVideoMixTimeoutHandler is the only
             // thing that cancels it.
-            handler.postDelayed(videoMixTimeoutTask, (long) adPopcornSSPVideoMixAd.getNetworkScheduleTimeout());
+            if (adPopcornSSPVideoMixAd.getNetworkScheduleTimeout() > 0) {
+                handler.postDelayed(videoMixTimeoutTask, (long) adPopcornSSPVideoMixAd.getNetworkScheduleTimeout());
+            }
 
             // type 6 loads an interstitial, type 4 a rewarded ad
             if (type == 6 || type == 4) {

@@ -185,7 +185,7 @@ public class AdPopcornSSPJsBridge {
             customAd.loadAd();
 
         }catch(Exception e){
-
+            callJavascript("apsspads.renderAd(" + JSONObject.quote(placementId) + ",null,null,null)");
         }
     }
 
