@@ -111,12 +111,12 @@ public class BuildInfoActivity extends Activity {
     }
 
     @JavascriptInterface
-    public void openWebBrowser(String url) {
+    public void openWebBrowser(String json) {
         try {
-            WebBrowserParam adInfo = JsonParser.parseWebBrowserParam(url);
-            AdLogger.log(Thread.currentThread(), "openWebBrowser = " + adInfo.getUrl());
+            WebBrowserParam browserParam = JsonParser.parseWebBrowserParam(json);
+            AdLogger.log(Thread.currentThread(), "openWebBrowser = " + browserParam.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(adInfo.getUrl()));
+            intent.setData(Uri.parse(browserParam.getUrl()));
             startActivityWithSafeDkLog(this, intent);
         } catch (Exception ignored) {
         }
