@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -69,8 +70,8 @@ public class RealNameDialogs {
     private static final String USER_TABLE = "tb_user";
     private static final String USER_TABLE_URI = "content://"+MARKET_PROVIDER_AUTHORITY+"/"+USER_TABLE;
 
-    public static void enforceAgeRestriction(final Activity activity, final int targetAge){
-        if (targetAge == 0) {
+    public static void enforceAgeRestriction(final Activity activity, final int age){
+        if (age == 0) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(MARKET_PACKAGE, "com.mitanor.market.ui.activity.BfAuthActivity"));
             List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 0);
@@ -79,7 +80,7 @@ public class RealNameDialogs {
             } else {
                 buildRealNameDialog(activity);
             }
-        } else if (targetAge < 18) {
+        } else if (age < 18) {
             loadHolidayPeriods(activity);
         }
     }
@@ -159,7 +160,7 @@ public class RealNameDialogs {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(p1Clickable, p1s, p1s + 17, 34);
+        builder.setSpan(p1Clickable, p1s, p1s + 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         int p2s = content.indexOf("点击示例网快速认证>>");
         ClickableSpan p2Clickable = new ClickableSpan() {
@@ -185,10 +186,10 @@ public class RealNameDialogs {
                             String userInfo = cursor.getString(cursor.getColumnIndex("user_info"));
                             try {
                                 JSONObject object = new JSONObject(userInfo);
-                                boolean instate = object.optBoolean("is_realname");
+                                boolean isRealName = object.optBoolean("is_realname");
                                 int age = object.optInt("real_age");
                                 long birthday = object.optLong("real_birthday");
-                                if (instate) {
+                                if (isRealName) {
                                     FileStore.write(activity, "/mitanor_authentication.t", birthday + "");
                                     popup.dismiss();
                                     if (age < 18) {
@@ -220,12 +221,12 @@ public class RealNameDialogs {
                 ds.setUnderlineText(true);
             }
         };
-        builder.setSpan(p2Clickable, p2s, p2s + 11, 34);
+        builder.setSpan(p2Clickable, p2s, p2s + 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         tvMessage.setText(builder);
         tvMessage.setGravity(Gravity.LEFT);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        tvMessage.setHighlightColor(Color.parseColor("#00000000"));
+        tvMessage.setHighlightColor(Color.TRANSPARENT);
 
         tvEnter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,11 +277,11 @@ public class RealNameDialogs {
                             }
 
                             @Override
-                            public void onFailure(int i, final String s) {
+                            public void onFailure(int code, final String message) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(activity,s,Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -296,8 +297,8 @@ public class RealNameDialogs {
                             }
 
                             @Override
-                            public void onContentLength(long l) {
-                                CallbackDispatcher.onContentLength(this, l);
+                            public void onContentLength(long length) {
+                                CallbackDispatcher.onContentLength(this, length);
                             }
 
                             @Override
@@ -305,13 +306,13 @@ public class RealNameDialogs {
                                 CallbackDispatcher.onCancel(this);
                             }
                             @Override
-                            public void onStatus(String s, int i) {
-                                CallbackDispatcher.onStatus(this, s, i);
+                            public void onStatus(String message, int code) {
+                                CallbackDispatcher.onStatus(this, message, code);
                             }
 
                             @Override
-                            public void onProgress(int i) {
-                                CallbackDispatcher.onProgress(this, i);
+                            public void onProgress(int progress) {
+                                CallbackDispatcher.onProgress(this, progress);
                             }
 
                             @Override
@@ -320,8 +321,8 @@ public class RealNameDialogs {
                             }
 
                             @Override
-                            public void onMessage(String s) {
-                                CallbackDispatcher.onMessage(this, s);
+                            public void onMessage(String message) {
+                                CallbackDispatcher.onMessage(this, message);
                             }
                         });
             }
@@ -336,7 +337,7 @@ public class RealNameDialogs {
         View contentView = ResourceLoader.getInstance(activity).inflateLayout("bf_updata_dialog_default.xml");
         TextView tvMessage = (TextView) ResourceLoader.getInstance(activity).findViewByName(contentView,"dialog_content");
         TextView tvTitle = (TextView) ResourceLoader.getInstance(activity).findViewByName(contentView,"title");
-        View divider_id = ResourceLoader.getInstance(activity).findViewByName(contentView,"btnDivider");
+        View divider = ResourceLoader.getInstance(activity).findViewByName(contentView,"btnDivider");
         TextView mCancel = (TextView) ResourceLoader.getInstance(activity).findViewByName(contentView,"cancel");
         TextView mEnter = (TextView) ResourceLoader.getInstance(activity).findViewByName(contentView,"confirm");
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -354,7 +355,7 @@ public class RealNameDialogs {
         mCancel.setText(cancelText);
         if (TextUtils.isEmpty(cancelText)){
             mCancel.setVisibility(View.GONE);
-            divider_id.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
         mEnter.setText(confirmText);
         tvMessage.setText(content);
@@ -404,7 +405,7 @@ public class RealNameDialogs {
                 +"未成年人(未满18周岁)仅可在周五、周六、周日和法定节假日每日20时至21时体验游戏，感谢您的支持与理解。";
 
         contentView.setClickable(true);
-        contentView.setSystemUiVisibility(7);
+        contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         popup.setFocusable(true);
         popup.setOutsideTouchable(false);
 
@@ -427,11 +428,11 @@ public class RealNameDialogs {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(p1Clickable, p1s, p1s + 17, 34);
+        builder.setSpan(p1Clickable, p1s, p1s + 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvMessage.setText(builder);
         tvMessage.setGravity(Gravity.LEFT);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        tvMessage.setHighlightColor(Color.parseColor("#00000000"));
+        tvMessage.setHighlightColor(Color.TRANSPARENT);
 
         tvEnter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,7 +539,7 @@ public class RealNameDialogs {
                 ds.setColor(Color.parseColor("#31BC63"));
                 ds.setUnderlineText(false);
             }
-        }, p1s, p1s + 6, 34);
+        }, p1s, p1s + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         int p2s = content.indexOf("《用户协议》");
         builder.setSpan(new ClickableSpan() {
@@ -557,11 +558,11 @@ public class RealNameDialogs {
                 ds.setColor(Color.parseColor("#31BC63"));
                 ds.setUnderlineText(false);
             }
-        }, p2s, p2s + 6, 34);
+        }, p2s, p2s + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvMessage.setText(builder);
         tvMessage.setGravity(Gravity.LEFT);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        tvMessage.setHighlightColor(Color.parseColor("#00000000"));
+        tvMessage.setHighlightColor(Color.TRANSPARENT);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -627,10 +628,10 @@ public class RealNameDialogs {
                 String userInfo = cursor.getString(cursor.getColumnIndex("user_info"));
                 try {
                     JSONObject object = new JSONObject(userInfo);
-                    boolean instate = object.optBoolean("is_realname");
+                    boolean isRealName = object.optBoolean("is_realname");
                     int age = object.optInt("real_age");
                     long birthday = object.optLong("real_birthday");
-                    if (instate) {
+                    if (isRealName) {
                         FileStore.write(activity, "/mitanor_authentication.t", birthday + "");
                         if (age < 18) {
                             // 请求节假日时段并显示未成年人限制提示
@@ -681,7 +682,7 @@ public class RealNameDialogs {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 
@@ -696,8 +697,8 @@ public class RealNameDialogs {
             }
 
             @Override
-            public void onContentLength(long l) {
-                CallbackDispatcher.onContentLength(this, l);
+            public void onContentLength(long length) {
+                CallbackDispatcher.onContentLength(this, length);
             }
 
             @Override
@@ -705,13 +706,13 @@ public class RealNameDialogs {
                 CallbackDispatcher.onCancel(this);
             }
             @Override
-            public void onStatus(String s, int i) {
-                CallbackDispatcher.onStatus(this, s, i);
+            public void onStatus(String message, int code) {
+                CallbackDispatcher.onStatus(this, message, code);
             }
 
             @Override
-            public void onProgress(int i) {
-                CallbackDispatcher.onProgress(this, i);
+            public void onProgress(int progress) {
+                CallbackDispatcher.onProgress(this, progress);
             }
 
             @Override
@@ -720,8 +721,8 @@ public class RealNameDialogs {
             }
 
             @Override
-            public void onMessage(String s) {
-                CallbackDispatcher.onMessage(this, s);
+            public void onMessage(String message) {
+                CallbackDispatcher.onMessage(this, message);
             }
         });
     }
@@ -748,7 +749,7 @@ public class RealNameDialogs {
         tvMessage.setText(content);
         tvMessage.setGravity(Gravity.LEFT);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-        tvMessage.setHighlightColor(Color.parseColor("#00000000"));
+        tvMessage.setHighlightColor(Color.TRANSPARENT);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
