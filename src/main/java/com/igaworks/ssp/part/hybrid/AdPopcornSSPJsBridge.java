@@ -746,11 +746,11 @@ public class AdPopcornSSPJsBridge {
                     }
 
                     @Override
-                    public void OnVideoMixAdClosed( int gubun ) {
+                    public void OnVideoMixAdClosed( int campaignType ) {
                         try {
                             JSONObject jRst = new JSONObject();
                             jRst.put("placementId", placementId);
-                            jRst.put("campaignType", gubun);
+                            jRst.put("campaignType", campaignType);
                             dispatchNativeEvent(formatEventMessage("OnVideoMixAdClosed", jRst.toString()));
                         }catch(Exception e){
 
@@ -1369,11 +1369,11 @@ public class AdPopcornSSPJsBridge {
                             }
 
                             @Override
-                            public void OnVideoMixAdClosed( int gubun ) {
+                            public void OnVideoMixAdClosed( int campaignType ) {
                                 try {
                                     JSONObject jRst = new JSONObject();
                                     jRst.put("placementId", placementId);
-                                    jRst.put("campaignType", gubun);
+                                    jRst.put("campaignType", campaignType);
                                     dispatchNativeEvent(formatEventMessage("OnVideoMixAdClosed", jRst.toString()));
                                 }catch(Exception e){
 
