@@ -1522,21 +1522,20 @@ public class AdPopcornSSPJsBridge {
         try {
             SdkLogger.log(Thread.currentThread(), "callEvent : " + options);
             if (webView != null) {
-                final String msg = options;
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (webView != null) {
-                            String initializeMsg = msg;
-                            if (initializeMsg != null) initializeMsg = initializeMsg.replace("\n", "<br>");
-                            webView.evaluateJavascript(buildEventScript("NativeEvent", initializeMsg), null);
+                            String message = options;
+                            if (message != null) message = message.replace("\n", "<br>");
+                            webView.evaluateJavascript(buildEventScript("NativeEvent", message), null);
                         }
                     }
                 });
             } else if (eventCallbackListener != null) {
-                String initializeMsg = options;
-                if (initializeMsg != null) initializeMsg = initializeMsg.replace("\n", "<br>");
-                eventCallbackListener.OnNativeEvent(initializeMsg);
+                String message = options;
+                if (message != null) message = message.replace("\n", "<br>");
+                eventCallbackListener.OnNativeEvent(message);
             }
         }catch(Exception e){
 
