@@ -230,15 +230,15 @@ public class AdPopcornSSPJsBridge {
                         jRst.put("result", rst);
                         jRst.put("totalBoxCount", boxCount);
 
-                        JSONArray tmpArray = new JSONArray();
+                        JSONArray statusArray = new JSONArray();
                         for (RewardAdPlusPlacementStatusModel model:placementStatus) {
-                            JSONObject tmp = new JSONObject();
-                            tmp.put("placementId", model.getPlacementId());
-                            tmp.put("dailyUserLimit", model.getDailyUserLimit());
-                            tmp.put("dailyUserCount", model.getDailyUserCount());
-                            tmpArray.put(tmp);
+                            JSONObject statusJson = new JSONObject();
+                            statusJson.put("placementId", model.getPlacementId());
+                            statusJson.put("dailyUserLimit", model.getDailyUserLimit());
+                            statusJson.put("dailyUserCount", model.getDailyUserCount());
+                            statusArray.put(statusJson);
                         }
-                        jRst.put("placementStatusList", tmpArray);
+                        jRst.put("placementStatusList", statusArray);
                         dispatchNativeEvent(formatEventMessage("OnRewardAdPlusUserMediaStatus", jRst.toString()));
                     } catch (Exception e) {
 
@@ -277,15 +277,15 @@ public class AdPopcornSSPJsBridge {
                         jRst.put("result", rst);
                         jRst.put("totalBoxCount", boxCount);
 
-                        JSONArray tmpArray = new JSONArray();
+                        JSONArray statusArray = new JSONArray();
                         for (RewardAdPlusPlacementStatusModel model:placementStatus) {
-                            JSONObject tmp = new JSONObject();
-                            tmp.put("placementId", model.getPlacementId());
-                            tmp.put("dailyUserLimit", model.getDailyUserLimit());
-                            tmp.put("dailyUserCount", model.getDailyUserCount());
-                            tmpArray.put(tmp);
+                            JSONObject statusJson = new JSONObject();
+                            statusJson.put("placementId", model.getPlacementId());
+                            statusJson.put("dailyUserLimit", model.getDailyUserLimit());
+                            statusJson.put("dailyUserCount", model.getDailyUserCount());
+                            statusArray.put(statusJson);
                         }
-                        jRst.put("placementStatusList", tmpArray);
+                        jRst.put("placementStatusList", statusArray);
                         dispatchNativeEvent(formatEventMessage("OnRewardAdPlusUserMediaStatus", jRst.toString()));
                     } catch (Exception e) {
 
