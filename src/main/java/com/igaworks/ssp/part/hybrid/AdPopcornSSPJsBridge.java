@@ -330,8 +330,7 @@ public class AdPopcornSSPJsBridge {
                 AdIdManager.getInstance().setAdIdListener(new AdIdListener() {
                     @Override
                     public void onAdIdLoaded() {
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 setLocalStorage(adIdKey, AdPopcornSSP.getADID());
