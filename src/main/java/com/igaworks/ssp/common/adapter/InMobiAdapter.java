@@ -1147,13 +1147,13 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
             adChoicesView = (FrameLayout) nativeAd.findViewById(nativeAd.getInMobiViewBinder().adChoiceViewId);
         }
 
-        // 3. MANUAL TEXT POPULATION
+        // MANUAL TEXT POPULATION
         if (titleView != null) titleView.setText(inMobiNativeAd.getAdTitle());
         if (descriptionView != null) descriptionView.setText(inMobiNativeAd.getAdDescription());
         if (ctaView != null) ctaView.setText(inMobiNativeAd.getCtaText());
         if (sponsoredView != null) sponsoredView.setText(inMobiNativeAd.getAdvertiserName());
 
-        // 4. MANUAL ICON POPULATION
+        // MANUAL ICON POPULATION
         if (iconView != null && inMobiNativeAd.getAdIcon() != null) {
             // The icon loads asynchronously at the view's current width and height, which are 0 if
             // the view has not been laid out yet. The callback looks the view up again by id
@@ -1212,7 +1212,7 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
 
         }
 
-        // 6. 트래킹 등록
+        // 트래킹 등록
         inMobiNativeAd.registerViewForTracking(new InMobiNativeViewData.Builder(nativeAd)
                 .setIconView(iconView)
                 .setTitleView(titleView)
