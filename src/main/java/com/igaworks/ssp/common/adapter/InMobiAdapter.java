@@ -918,8 +918,8 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
                                 @Override
                                 public void run() {
                                     try {
-                                        ((View) banner).buildDrawingCache();
-                                        Bitmap bitmap = ((View) banner).getDrawingCache();
+                                        banner.buildDrawingCache();
+                                        Bitmap bitmap = banner.getDrawingCache();
 
                                         if (bitmap != null) {
                                             // Reading pixel (1, 1) needs a bitmap of at least 2x2.
