@@ -925,8 +925,7 @@ public class InMobiAdapter implements BaseMediationAdapter, VideoMixAdMediationA
                                             // Reading pixel (1, 1) needs a bitmap of at least 2x2.
                                             // A smaller one makes getPixel throw
                                             // IllegalArgumentException, which the catch only logs.
-                                            int pixel = bitmap.getPixel(1, 1);
-                                            bannerAd.setBackgroundColor(pixel);
+                                            bannerAd.setBackgroundColor(bitmap.getPixel(1, 1));
                                         }
                                     } catch (Throwable e) {
                                         AdLogger.a(Thread.currentThread(), e);
