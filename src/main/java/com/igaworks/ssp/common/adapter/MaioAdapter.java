@@ -108,7 +108,7 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
         // Fails with a class-loading error when the maio SDK is missing
         emptyRewardedLoadCallback = new IRewardedLoadCallback() {
             @Override
-            public void failed(Rewarded rewarded, int i) {
+            public void failed(Rewarded rewarded, int errorCode) {
 
             }
 
@@ -910,11 +910,11 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
      */
     IInterstitialLoadCallback interstitialMixLoadCallback = new IInterstitialLoadCallback() {
         @Override
-        public void failed(Interstitial interstitial, int i) {
-            AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter interstitialVideoMix load failed : " + i);
+        public void failed(Interstitial interstitial, int errorCode) {
+            AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter interstitialVideoMix load failed : " + errorCode);
             removeVideoMixTimeoutHandler();
             if (videoMixActive && mediationListener != null) {
-                mediationListener.a(videoMixIndex, "errorCode : " + i);
+                mediationListener.a(videoMixIndex, "errorCode : " + errorCode);
             }
         }
 
@@ -930,11 +930,11 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
 
     IRewardedLoadCallback rewardedMixLoadCallback = new IRewardedLoadCallback() {
         @Override
-        public void failed(Rewarded rewarded, int i) {
-            AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter rewardVideoMix load failed : " + i);
+        public void failed(Rewarded rewarded, int errorCode) {
+            AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter rewardVideoMix load failed : " + errorCode);
             removeVideoMixTimeoutHandler();
             if (videoMixActive && mediationListener != null) {
-                mediationListener.a(videoMixIndex, "errorCode : " + i);
+                mediationListener.a(videoMixIndex, "errorCode : " + errorCode);
             }
         }
 
@@ -975,7 +975,7 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
         }
 
         @Override
-        public void failed(Interstitial interstitial, int i) {
+        public void failed(Interstitial interstitial, int errorCode) {
             AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter interstitialVideoMix show failed");
             if (videoMixActive && mediationListener != null) {
                 mediationListener.c(videoMixIndex);
@@ -1014,7 +1014,7 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
         }
 
         @Override
-        public void failed(Rewarded rewarded, int i) {
+        public void failed(Rewarded rewarded, int errorCode) {
             AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter rewardVideoMix show failed");
             if (videoMixActive && mediationListener != null) {
                 mediationListener.c(videoMixIndex);
