@@ -333,10 +333,10 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
     }
 
     @Override
-    public void loadInterstitial(Context context, AdPopcornSSPInterstitialAd adPopcornSSPInterstitialAd, AdNetworkInfo adNetworkInfo, boolean b, int i) {
+    public void loadInterstitial(Context context, AdPopcornSSPInterstitialAd adPopcornSSPInterstitialAd, AdNetworkInfo adNetworkInfo, boolean b, int idx) {
         // This format is not served here, so failure is reported for this index and no request is
         // made.
-        if (interstitialListener != null) interstitialListener.a(i, "not supported");
+        if (interstitialListener != null) interstitialListener.a(idx, "not supported");
     }
 
     @Override
@@ -404,20 +404,20 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
     }
 
     @Override
-    public void loadModalAd(Context context, AdNetworkInfo adNetworkInfo, int i, AdPopcornSSPModalAd adPopcornSSPModalAd) {
+    public void loadModalAd(Context context, AdNetworkInfo adNetworkInfo, int idx, AdPopcornSSPModalAd adPopcornSSPModalAd) {
         if (modalListener != null) {
-            modalListener.e(i);
+            modalListener.e(idx);
         }
     }
 
     @Override
-    public void loadNativeAd(Context context, AdNetworkInfo adNetworkInfo, boolean b, int i, AdPopcornSSPNativeAd adPopcornSSPNativeAd) {
-        if (nativeListener != null) { nativeListener.a(i, 3, "not suppored");}
+    public void loadNativeAd(Context context, AdNetworkInfo adNetworkInfo, boolean b, int idx, AdPopcornSSPNativeAd adPopcornSSPNativeAd) {
+        if (nativeListener != null) { nativeListener.a(idx, 3, "not suppored");}
     }
 
     @Override
-    public void loadReactNativeAd(Context context, AdNetworkInfo adNetworkInfo, boolean b, int i, AdPopcornSSPReactNativeAd adPopcornSSPReactNativeAd) {
-        if (reactNativeListener != null) {reactNativeListener.a(i, 2);}
+    public void loadReactNativeAd(Context context, AdNetworkInfo adNetworkInfo, boolean b, int idx, AdPopcornSSPReactNativeAd adPopcornSSPReactNativeAd) {
+        if (reactNativeListener != null) {reactNativeListener.a(idx, 2);}
     }
 
     @Override
@@ -495,9 +495,9 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
     }
 
     @Override
-    public void loadSplashAd(Context context, AdNetworkInfo adNetworkInfo, int i, AdPopcornSSPSplashAd adPopcornSSPSplashAd) {
+    public void loadSplashAd(Context context, AdNetworkInfo adNetworkInfo, int idx, AdPopcornSSPSplashAd adPopcornSSPSplashAd) {
         if (splashListener != null) {
-            splashListener.a(i, 2);
+            splashListener.a(idx, 2);
         }
     }
 
@@ -547,8 +547,8 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
     }
 
     @Override
-    public void setAPPlacementId(String s) {
-        this.placementId = s;
+    public void setAPPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override
@@ -716,11 +716,11 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
     }
 
     @Override
-    public void startBannerAd(Context context, AdSize adSize, AdPopcornSSPBannerAd adPopcornSSPBannerAd, AdNetworkInfo adNetworkInfo, boolean b, int i) {
+    public void startBannerAd(Context context, AdSize adSize, AdPopcornSSPBannerAd adPopcornSSPBannerAd, AdNetworkInfo adNetworkInfo, boolean b, int idx) {
 
         // Banners are not served here: failure is reported for this index straight away, and
         // nothing is loaded.
-        if (bannerListener != null) {bannerListener.a(i, "not supported");}
+        if (bannerListener != null) {bannerListener.a(idx, "not supported");}
 
     }
 
