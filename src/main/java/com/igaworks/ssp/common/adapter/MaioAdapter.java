@@ -12,7 +12,6 @@ import com.igaworks.ssp.SdkInitListener;
 import com.igaworks.ssp.InterstitialEventListener;
 import com.igaworks.ssp.AdLogger;
 import com.igaworks.ssp.InterstitialVideoEventListener;
-import com.igaworks.ssp.AdNetworkConfig;
 import com.igaworks.ssp.ModalAdMediationAdapterEventListener;
 import com.igaworks.ssp.NativeEventListener;
 import com.igaworks.ssp.AdNetworkInfo;
@@ -292,7 +291,7 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
             // One timer covers both mix formats, and removeVideoMixTimeoutHandler is the only
             // thing that cancels it.
             if (adPopcornSSPVideoMixAd.getNetworkScheduleTimeout() > 0) {
-                handler.postDelayed(videoMixTimeoutTask, (long) adPopcornSSPVideoMixAd.getNetworkScheduleTimeout());
+                handler.postDelayed(videoMixTimeoutTask, adPopcornSSPVideoMixAd.getNetworkScheduleTimeout());
             }
 
             // type 6 loads an interstitial, type 4 a rewarded ad
@@ -301,8 +300,8 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
 
                 // The mix path reads the same two config keys from the entry at idx as the
                 // single-format loads.
-                mediaId = ((AdNetworkConfig) adNetworkInfo.e().a().get(idx)).a("MaioMediaId");
-                mixZoneId = ((AdNetworkConfig) adNetworkInfo.e().a().get(idx)).a("MaioZoneId");
+                mediaId = adNetworkInfo.e().a().get(idx).a("MaioMediaId");
+                mixZoneId = adNetworkInfo.e().a().get(idx).a("MaioZoneId");
 
                 MaioRequest request = new MaioRequest(mixZoneId, testMode, null);
 
@@ -384,8 +383,8 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
 
             AdLogger.a(placementId, Thread.currentThread(), "MaioAdapter.loadInterstitialVideoAd()");
 
-            this.mediaId = ((AdNetworkConfig) adNetworkInfo.e().a().get(idx)).a("MaioMediaId");
-            this.interstitialZoneId = ((AdNetworkConfig) adNetworkInfo.e().a().get(idx)).a("MaioZoneId");
+            this.mediaId = adNetworkInfo.e().a().get(idx).a("MaioMediaId");
+            this.interstitialZoneId = adNetworkInfo.e().a().get(idx).a("MaioZoneId");
 
             interstitialAd = Interstitial.loadAd(new MaioRequest(interstitialZoneId, testMode, ""), context.getApplicationContext(), interstitialLoadCallback);
 
@@ -474,8 +473,8 @@ public class MaioAdapter implements BaseMediationAdapter, VideoMixAdMediationAda
 
             // Both ids are read from the network config entry at position idx. Any exception while
             // reading them reaches the catch below and is reported with rewardIndex.
-            this.mediaId = ((AdNetworkConfig) adNetworkInfo.e().a().get(idx)).a("MaioMediaId");
-            this.rewardZoneId = ((AdNetworkConfig) adNetworkInfo.e().a().get(idx)).a("MaioZoneId");
+            this.mediaId = adNetworkInfo.e().a().get(idx).a("MaioMediaId");
+            this.rewardZoneId = adNetworkInfo.e().a().get(idx).a("MaioZoneId");
 
             // Loading uses the application context, while showing uses the context passed to
             // showRewardVideoAd.
