@@ -431,10 +431,10 @@ public class AdInspectorActivity extends Activity {
             // Once the activity is gone or finishing, a plain placeholder is returned. This
             // TextView has no AdUnitViewHolder tag.
             if (activity == null || activity.isFinishing()) {
-                TextView errorTextView = new TextView(parent.getContext());
-                errorTextView.setText("Loading...");
-                errorTextView.setPadding(16, 16, 16, 16);
-                return errorTextView;
+                TextView loadingView = new TextView(parent.getContext());
+                loadingView.setText("Loading...");
+                loadingView.setPadding(16, 16, 16, 16);
+                return loadingView;
             }
 
             final AdUnitEntry item = items.get(position);
@@ -988,10 +988,10 @@ public class AdInspectorActivity extends Activity {
             Activity activity = activityRef.get();
             // This is the same placeholder fallback as AdUnitAdapter.getView.
             if (activity == null || activity.isFinishing()) {
-                TextView errorTextView = new TextView(parent.getContext());
-                errorTextView.setText("Loading...");
-                errorTextView.setPadding(16, 16, 16, 16);
-                return errorTextView;
+                TextView loadingView = new TextView(parent.getContext());
+                loadingView.setText("Loading...");
+                loadingView.setPadding(16, 16, 16, 16);
+                return loadingView;
             }
 
             AdapterEntry item = items.get(position);
