@@ -459,7 +459,7 @@ public class AdInspectorActivity extends Activity {
             LinearLayout timeRow;
             ImageView clockIcon;
             TextView timeText;
-            TextView countText;
+            TextView fillStatusBadge;
             TextView titleText;
             TextView summaryText;
             ImageView expandIcon;
@@ -570,9 +570,9 @@ public class AdInspectorActivity extends Activity {
             timeRow.addView(clockIcon);
             timeRow.addView(timeText);
 
-            TextView countText = new TextView(context);
-            countText.setPadding(20, 10, 20, 10);
-            countText.setGravity(Gravity.CENTER);
+            TextView fillStatusBadge = new TextView(context);
+            fillStatusBadge.setPadding(20, 10, 20, 10);
+            fillStatusBadge.setGravity(Gravity.CENTER);
 
             // headerRow 좌우 정렬 유지를 위해 여백 추가
             View spacerHeader = new View(context);
@@ -581,7 +581,7 @@ public class AdInspectorActivity extends Activity {
             spacerHeader.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             headerRow.addView(timeRow);
             headerRow.addView(spacerHeader);
-            headerRow.addView(countText);
+            headerRow.addView(fillStatusBadge);
 
             // 타이틀
             TextView titleText = new TextView(context);
@@ -690,7 +690,7 @@ public class AdInspectorActivity extends Activity {
             holder.timeRow = timeRow;
             holder.clockIcon = clockIcon;
             holder.timeText = timeText;
-            holder.countText = countText;
+            holder.fillStatusBadge = fillStatusBadge;
             holder.titleText = titleText;
             holder.summaryText = summaryText;
             holder.expandIcon = expandIcon;
@@ -713,7 +713,7 @@ public class AdInspectorActivity extends Activity {
             holder.summaryText.setText(item.getMediationName() + "  •  " + item.getNetworkName());
 
             // 우측 상태 배지 (기존 카운트 자리 재사용, 내용만 교체)
-            applyFillStatus(holder.countText, item.getFillStatus());
+            applyFillStatus(holder.fillStatusBadge, item.getFillStatus());
 
             // 확장 상태 반영
             if (item.isExpanded()) {
@@ -1010,7 +1010,7 @@ public class AdInspectorActivity extends Activity {
         }
 
         private class AdapterViewHolder {
-            LinearLayout root;
+            LinearLayout cardLayout;
             TextView statusIcon;
             TextView titleText;
             TextView sdkText;
@@ -1104,10 +1104,10 @@ public class AdInspectorActivity extends Activity {
             adapterRow.setOrientation(LinearLayout.HORIZONTAL);
             adapterRow.setGravity(Gravity.CENTER_VERTICAL);
 
-            TextView networkTitleLabel = new TextView(context);
-            networkTitleLabel.setText("Adapter");
-            networkTitleLabel.setTextColor(0xFF666666);
-            networkTitleLabel.setTextSize(14);
+            TextView adapterTitleLabel = new TextView(context);
+            adapterTitleLabel.setText("Adapter");
+            adapterTitleLabel.setTextColor(0xFF666666);
+            adapterTitleLabel.setTextSize(14);
 
             // 좌우 정렬 유지를 위해 스페이서 추가
             View spacerAdapter = new View(context);
@@ -1116,7 +1116,7 @@ public class AdInspectorActivity extends Activity {
             adapterText.setTextColor(0xFF000000);
             adapterText.setTextSize(14);
 
-            adapterRow.addView(networkTitleLabel);
+            adapterRow.addView(adapterTitleLabel);
             adapterRow.addView(spacerAdapter);
             adapterRow.addView(adapterText);
             cardLayout.addView(adapterRow);
@@ -1128,7 +1128,7 @@ public class AdInspectorActivity extends Activity {
             ));
             rootLayout.addView(cardLayout);
 
-            holder.root = cardLayout;
+            holder.cardLayout = cardLayout;
             holder.statusIcon = statusIcon;
             holder.titleText = titleText;
             holder.sdkText = sdkText;
