@@ -510,11 +510,11 @@ public class AdInspectorActivity extends Activity {
             float density = context.getResources().getDisplayMetrics().density;
 
             // 카드 바깥 여백 (상하 10dp, 좌우 16dp)
-            int edge = (int) (10 * density + 0.5f);
+            int edge10 = (int) (10 * density + 0.5f);
             int edge16 = (int) (16 * density + 0.5f);
             LinearLayout rootLayout = new LinearLayout(context);
             rootLayout.setOrientation(LinearLayout.VERTICAL);
-            rootLayout.setPadding(edge16, edge, edge16, edge);
+            rootLayout.setPadding(edge16, edge10, edge16, edge10);
 
             // 실제 카드 (흰색, 라운드, elevation)
             LinearLayout cardLayout = new LinearLayout(context);
@@ -527,10 +527,10 @@ public class AdInspectorActivity extends Activity {
             // background.
             try {
                 cardLayout.setElevation(6f);
-                android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
-                gd.setColor(0xFFFFFFFF);
-                gd.setCornerRadius(16f);
-                cardLayout.setBackground(gd);
+                android.graphics.drawable.GradientDrawable cardBackground = new android.graphics.drawable.GradientDrawable();
+                cardBackground.setColor(0xFFFFFFFF);
+                cardBackground.setCornerRadius(16f);
+                cardLayout.setBackground(cardBackground);
             } catch (Exception ignored) {
                 cardLayout.setBackgroundColor(0xFFFFFFFF);
             }
@@ -805,10 +805,10 @@ public class AdInspectorActivity extends Activity {
                 // 메인 텍스트 묶음: 이름 + 서브라벨
                 LinearLayout textContainer = new LinearLayout(activity);
                 textContainer.setOrientation(LinearLayout.VERTICAL);
-                LinearLayout.LayoutParams tcParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams textContainerParams = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.WRAP_CONTENT, 1
                 );
-                textContainer.setLayoutParams(tcParams);
+                textContainer.setLayoutParams(textContainerParams);
 
                 TextView nameText = new TextView(activity);
                 nameText.setText(log.getName());
@@ -1037,10 +1037,10 @@ public class AdInspectorActivity extends Activity {
             cardLayout.setBackgroundColor(0xFFFFFFFF);
             try {
                 cardLayout.setElevation(3f);
-                android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
-                gd.setColor(0xFFFFFFFF);
-                gd.setCornerRadius(12f);
-                cardLayout.setBackground(gd);
+                android.graphics.drawable.GradientDrawable cardBackground = new android.graphics.drawable.GradientDrawable();
+                cardBackground.setColor(0xFFFFFFFF);
+                cardBackground.setCornerRadius(12f);
+                cardLayout.setBackground(cardBackground);
             } catch (Exception ignored) {
                 cardLayout.setBackgroundColor(0xFFFFFFFF);
             }
