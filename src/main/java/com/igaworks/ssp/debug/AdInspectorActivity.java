@@ -847,7 +847,7 @@ public class AdInspectorActivity extends Activity {
                 // Error / No Fill일 때만 상세보기 클릭 이벤트 추가
                 if (log.getStatus().toLowerCase().trim().equals("error") ||
                     log.getStatus().toLowerCase().trim().equals("no fill")) {
-                    // The dialog gets the ad unit title in its adapterName argument, along with
+                    // The dialog gets the ad unit title in its placementId argument, along with
                     // the log's name, detail and status.
                     statusBadge.setOnClickListener(new ErrorDetailClickListener(
                             activity, log.getName(), log.getDetail(), adUnit.getTitle(), log.getStatus()));
@@ -1311,14 +1311,14 @@ public class AdInspectorActivity extends Activity {
         private final WeakReference<Activity> activityRef;
         private final String name;
         private final String detail;
-        private final String adapterName;
+        private final String adUnitTitle;
         private final String status;
 
-        public ErrorDetailClickListener(Activity activity, String name, String detail, String adapterName, String status) {
+        public ErrorDetailClickListener(Activity activity, String name, String detail, String adUnitTitle, String status) {
             this.activityRef = new WeakReference<>(activity);
             this.name = name;
             this.detail = detail;
-            this.adapterName = adapterName;
+            this.adUnitTitle = adUnitTitle;
             this.status = status;
         }
 
@@ -1329,7 +1329,7 @@ public class AdInspectorActivity extends Activity {
                 return;
             }
 
-            new com.igaworks.ssp.debug.ErrorLogDetailDialog(activity, name, detail, adapterName, status).show();
+            new com.igaworks.ssp.debug.ErrorLogDetailDialog(activity, name, detail, adUnitTitle, status).show();
         }
     }
 
