@@ -101,7 +101,7 @@ public class AdInspectorActivity extends Activity {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             );
 
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
         // The window setup has to come before setContentView. The calls after it rely on the
         // inflated views existing.
@@ -237,7 +237,7 @@ public class AdInspectorActivity extends Activity {
         // holds the adapter only weakly, so the adapter field keeps it alive.
         adUnitsList.setAdapter(adUnitsAdapter);
         // 클릭 시 selector(listSelector) 표시 비활성화
-        adUnitsList.setSelector(new android.graphics.drawable.ColorDrawable(0));
+        adUnitsList.setSelector(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Tapping a row toggles that entry's expanded state. The card's own click listener does
         // the same toggle when the card itself takes the tap.
         adUnitsList.setOnItemClickListener(new ItemClickListener(adUnitsAdapter));
@@ -259,7 +259,7 @@ public class AdInspectorActivity extends Activity {
             adaptersAdapter.setItems(entries);
         }
         // 클릭 시 selector(listSelector) 표시 비활성화
-        adaptersList.setSelector(new android.graphics.drawable.ColorDrawable(0));
+        adaptersList.setSelector(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
         adaptersList.setAdapter(adaptersAdapter);
     }
 
