@@ -741,8 +741,7 @@ public class AdInspectorActivity extends Activity {
             // A null log list is treated as empty. Only the header rows are shown.
             if (item.getRequestLogs() != null) {
                 for (RequestLogEntry log : item.getRequestLogs()) {
-                    View row = createRequestRow(log, item);
-                    holder.requestList.addView(row);
+                    holder.requestList.addView(createRequestRow(log, item));
                 }
             }
 
@@ -1357,8 +1356,7 @@ public class AdInspectorActivity extends Activity {
             if (activity.adUnitsAdapter != null) {
                 // A fresh empty list is passed in because setItems copies its argument into the
                 // adapter's own list.
-                List<AdUnitEntry> emptyList = new ArrayList<>();
-                activity.adUnitsAdapter.setItems(emptyList);
+                activity.adUnitsAdapter.setItems(new ArrayList<>());
                 activity.adUnitsAdapter.notifyDataSetChanged();
             }
             activity.updateClearAllVisibility();
